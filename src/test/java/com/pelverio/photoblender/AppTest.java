@@ -1,0 +1,166 @@
+package com.pelverio.photoblender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import phone.MediaProvider;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	ContentResolver resolver;
+
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		resolver = RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	// A real JPEG file with its media store row.
+	String store(String name) throws Exception {
+		File f = tmp.newFile(name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, f.getPath());
+		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return f.getPath();
+	}
+
+	Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	void assertStarted(Class<? extends Activity> c) {
+		assertEquals(c.getName(), next().getComponent().getClassName());
+	}
+
+	ImageDisplayActivity display(String path) {
+		return Robolectric.buildActivity(ImageDisplayActivity.class, new Intent().putExtra("imgPath", path)).setup().get();
+	}
+
+	Dialog delete(ImageDisplayActivity d) {
+		d.findViewById(R.id.deletebtn).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void splashOpensStartAfterItsTimer() throws Exception {
+		SplashScreenActivity s = Robolectric.setupActivity(SplashScreenActivity.class);
+		assertNull(next());
+		Intent in = null;
+		for (int i = 0; i < 100 && in == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			in = next();
+		}
+		assertEquals(StartActivity.class.getName(), in.getComponent().getClassName());
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void gridShowsThreeSizedThumbnailsToARow() throws Exception {
+		store("a.jpg");
+		store("b.jpg");
+		GridView grid = (GridView) Robolectric.setupActivity(StartActivity.class).findViewById(R.id.grid);
+		assertEquals(3, grid.getNumColumns());
+		assertEquals(2, grid.getChildCount());
+		ImageView cell = (ImageView) grid.getChildAt(0);
+		DisplayMetrics m = cell.getResources().getDisplayMetrics();
+		int width = (int) (m.widthPixels / 3 - 6 * m.density);
+		assertEquals(width, cell.getLayoutParams().width);
+		assertEquals((int) (width + 25 * m.density), cell.getLayoutParams().height);
+		assertNotNull(cell.getDrawable());
+	}
+
+	@Test
+	public void tapOnCellOpensThatImage() throws Exception {
+		store("a.jpg");
+		String b = store("b.jpg");
+		GridView grid = (GridView) Robolectric.setupActivity(StartActivity.class).findViewById(R.id.grid);
+		grid.getChildAt(1).performClick();
+		Intent in = next();
+		assertEquals(ImageDisplayActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals(b, in.getStringExtra("imgPath"));
+	}
+
+	@Test
+	public void backButtonAndSystemBackReturnHome() throws Exception {
+		ImageDisplayActivity d = display(store("a.jpg"));
+		assertNotNull(((ImageView) d.findViewById(R.id.imageView1)).getDrawable());
+		d.findViewById(R.id.backbtn).performClick();
+		assertTrue(d.isFinishing());
+		assertStarted(StartActivity.class);
+		display("a.jpg").onBackPressed();
+		assertStarted(StartActivity.class);
+	}
+
+	@Test
+	public void deleteRemovesFileAndRowOnlyOnOk() throws Exception {
+		String path = store("a.jpg");
+		ImageDisplayActivity d = display(path);
+		Dialog dialog = delete(d);
+		assertEquals("SURE TO DELETE ?", ((TextView) dialog.findViewById(R.id.popup_text)).getText().toString());
+		dialog.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(new File(path).exists());
+
+		delete(d).findViewById(R.id.btn_ok).performClick();
+		assertFalse(new File(path).exists());
+		assertEquals(0, resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+		assertStarted(StartActivity.class);
+	}
+
+	@Test
+	public void deleteOfMissingFileStartsNothing() {
+		ImageDisplayActivity d = display(tmp.getRoot() + "/gone.jpg");
+		delete(d).findViewById(R.id.btn_ok).performClick();
+		assertTrue(d.isFinishing());
+		assertNull(next());
+	}
+
+	@Test
+	public void shareOffersThePathAsJpeg() {
+		display("/sdcard/a.jpg").findViewById(R.id.shareiconbtn).performClick();
+		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		assertEquals(Uri.parse("/sdcard/a.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+}
