@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import phone.MediaProvider;
@@ -162,5 +165,31 @@ public class AppTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.parse("/sdcard/a.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void blendShowsTheTwoPickedImagesInA() throws Exception {
+		String a = store("a.jpg");
+		String b = store("b.jpg");
+		StartActivity s = Robolectric.setupActivity(StartActivity.class);
+		ShadowActivity home = shadowOf(s);
+		s.findViewById(R.id.blend).performClick();
+		Intent pick = home.getNextStartedActivityForResult().intent;
+		home.receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(home.getNextStartedActivityForResult());
+
+		s.findViewById(R.id.blend).performClick();
+		for (int id = 1; id <= 2; id++) {
+			pick = home.getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+			home.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		}
+		assertEquals(Arrays.asList(a, b), Utils.imagesUri);
+		Intent in = home.getNextStartedActivity();
+		assertEquals(A.class.getName(), in.getComponent().getClassName());
+		A screen = Robolectric.buildActivity(A.class, in).setup().get();
+		assertNotNull(((ImageView) screen.findViewById(R.id.imageView1)).getDrawable());
+		assertNotNull(((ImageView) screen.findViewById(R.id.imageView2)).getDrawable());
 	}
 }
