@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -76,6 +77,10 @@ public class AppTest {
 
 	ImageDisplayActivity display(String path) {
 		return Robolectric.buildActivity(ImageDisplayActivity.class, new Intent().putExtra("imgPath", path)).setup().get();
+	}
+
+	int count() {
+		return resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount();
 	}
 
 	Dialog delete(ImageDisplayActivity d) {
@@ -146,8 +151,19 @@ public class AppTest {
 
 		delete(d).findViewById(R.id.btn_ok).performClick();
 		assertFalse(new File(path).exists());
-		assertEquals(0, resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+		assertEquals(0, count());
 		assertStarted(StartActivity.class);
+	}
+
+	@Test
+	public void deleteFindsTheRowStoredUnderALinkedPath() throws Exception {
+		File link = new File(tmp.getRoot(), "link");
+		Files.createSymbolicLink(link.toPath(), tmp.newFolder("real").toPath());
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, link + "/a.jpg");
+		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		ImageDisplayActivity.deleteFileFromMediaStore(resolver, new File(link, "a.jpg"));
+		assertEquals(0, count());
 	}
 
 	@Test
