@@ -61,10 +61,14 @@ public class AppTest {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getPath());
-		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		row(f.getPath());
 		return f.getPath();
+	}
+
+	void row(String path) {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, path);
+		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
 	Intent next() {
@@ -159,9 +163,7 @@ public class AppTest {
 	public void deleteFindsTheRowStoredUnderALinkedPath() throws Exception {
 		File link = new File(tmp.getRoot(), "link");
 		Files.createSymbolicLink(link.toPath(), tmp.newFolder("real").toPath());
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, link + "/a.jpg");
-		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		row(link + "/a.jpg");
 		ImageDisplayActivity.deleteFileFromMediaStore(resolver, new File(link, "a.jpg"));
 		assertEquals(0, count());
 	}
