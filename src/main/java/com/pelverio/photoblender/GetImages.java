@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
@@ -69,7 +70,15 @@ public class GetImages extends BaseAdapter {
 		 return cursor.getString(imgData);
 	}
 	public void remove(int position) {
-		 remove(position); 
+		 // A cursor cannot drop a row, so the others are copied into a new one.
+		 MatrixCursor rest = new MatrixCursor(cursor.getColumnNames());
+		 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+			 if (cursor.getPosition() != position) {
+				 rest.newRow().add(MediaStore.Images.Media._ID, cursor.getString(imgId))
+						 .add(MediaStore.Images.Media.DATA, cursor.getString(imgData));
+			 }
+		 }
+		 cursor = rest;
 		 notifyDataSetChanged();
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {

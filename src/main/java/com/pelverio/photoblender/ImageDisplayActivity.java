@@ -156,10 +156,10 @@ public class ImageDisplayActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-				// The type is always image/jpeg whatever the file is, and the raw path is sent as
-				// the stream Uri.
+				// The type is always image/jpeg whatever the file is, and the path is sent as a
+				// file Uri.
 				sharingIntent.setType("image/jpeg");
-				sharingIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(imgPath));
+				sharingIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(imgPath)));
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));
 				if (iad.isLoaded()) {
 					iad.show();

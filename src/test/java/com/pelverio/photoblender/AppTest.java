@@ -119,6 +119,12 @@ public class AppTest {
 		assertEquals(width, cell.getLayoutParams().width);
 		assertEquals((int) (width + 25 * m.density), cell.getLayoutParams().height);
 		assertNotNull(cell.getDrawable());
+
+		GetImages images = (GetImages) grid.getAdapter();
+		String b = images.getImagePath(1);
+		images.remove(0);
+		assertEquals(1, images.getCount());
+		assertEquals(b, images.getImagePath(0));
 	}
 
 	@Test
@@ -177,12 +183,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void shareOffersThePathAsJpeg() {
+	public void shareOffersTheFileAsJpeg() {
 		display("/sdcard/a.jpg").findViewById(R.id.shareiconbtn).performClick();
 		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
-		assertEquals(Uri.parse("/sdcard/a.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse("file:///sdcard/a.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
