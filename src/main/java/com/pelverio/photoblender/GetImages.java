@@ -2,7 +2,6 @@ package com.pelverio.photoblender;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -27,27 +26,25 @@ public class GetImages extends BaseAdapter {
 	int imgId, imgData;
 	LayoutInflater inflater;
 	int width;
-	float px1;
+	float extraHeight;
 	private final Context mContext;
 	
 	public GetImages(Context c, Cursor cr) {
 		mContext = c;
 		cursor = cr;
 		inflater = LayoutInflater.from(mContext);
-		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Throws unless the cursor's projection includes both _ID and DATA.
 		imgId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 		imgData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
 		int screen_width = metrics.widthPixels;
-		Resources r = mContext.getResources();
 		// The 6dp gutter is taken from each third of the screen. For example, 1080 px at density 3
 		// gives 1080/3 - 18 = 342 px.
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, r.getDisplayMetrics());
+		float gutter = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, metrics);
 		// The extra 25dp makes cells taller than wide: 342 + 75 = 417 px at density 3.
-		px1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, r.getDisplayMetrics());
+		extraHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, metrics);
 		// three columns per screen width
-		width = (int) (screen_width / 3 - (px));
+		width = (int) (screen_width / 3 - gutter);
 
 	}
 
@@ -94,7 +91,7 @@ public class GetImages extends BaseAdapter {
 		if (convertView == null) {
 			imageView = new ImageView(mContext);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(
-					width, (int) (width + (px1))));
+					width, (int) (width + extraHeight)));
 
 			imageView.setBackgroundResource(R.drawable.grid_border);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
