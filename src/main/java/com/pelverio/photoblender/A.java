@@ -15,11 +15,11 @@ public class A extends Activity {
 		
 		ImageView im1 = (ImageView)findViewById(R.id.imageView1);
 		ImageView im2 = (ImageView)findViewById(R.id.imageView2);
-		// Needs at least two paths in Utils.imagesUri: index 0 fills the first view and index 1
+		// Needs at least two paths in Utils.imagePaths: index 0 fills the first view and index 1
 		// the second.
-		Bitmap b1 = BitmapFactory.decodeFile(Utils.imagesUri.get(0));
+		Bitmap b1 = BitmapFactory.decodeFile(Utils.imagePaths.get(0));
 		im1.setImageBitmap(b1);
-		Bitmap b2 = BitmapFactory.decodeFile(Utils.imagesUri.get(1));
+		Bitmap b2 = BitmapFactory.decodeFile(Utils.imagePaths.get(1));
 		im2.setImageBitmap(b2);
 
 	}

@@ -34,7 +34,7 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Utils.imagesUri.clear();
+				Utils.imagePaths.clear();
 				pick();
 			}
 		});
@@ -54,10 +54,10 @@ public class StartActivity extends Activity {
 		Cursor c = getContentResolver().query(data.getData(),
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		c.moveToFirst();
-		Utils.imagesUri.add(c.getString(0));
+		Utils.imagePaths.add(c.getString(0));
 		c.close();
 		// A needs two paths: ask again until there are two.
-		if (Utils.imagesUri.size() < 2) {
+		if (Utils.imagePaths.size() < 2) {
 			pick();
 		} else {
 			startActivity(new Intent(this, A.class));

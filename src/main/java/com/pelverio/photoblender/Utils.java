@@ -6,5 +6,5 @@ public class Utils {
 	/**
 	 * Process-wide list of image paths; A reads indices 0 and 1.
 	 */
-	public static ArrayList<String> imagesUri = new ArrayList<String>();
+	public static ArrayList<String> imagePaths = new ArrayList<String>();
 }

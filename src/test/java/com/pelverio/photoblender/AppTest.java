@@ -209,7 +209,7 @@ public class AppTest {
 			Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 			home.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		}
-		assertEquals(Arrays.asList(a, b), Utils.imagesUri);
+		assertEquals(Arrays.asList(a, b), Utils.imagePaths);
 		Intent in = home.getNextStartedActivity();
 		assertEquals(A.class.getName(), in.getComponent().getClassName());
 		A screen = Robolectric.buildActivity(A.class, in).setup().get();
